@@ -1,0 +1,21 @@
+package goko.app.util;
+
+import android.util.Log;
+
+/**
+ * Writes every message at debug level under the single tag CARSTORE.
+ */
+public class LogHelper {
+
+    public LogHelper(){
+    }
+
+    public void info(String text){
+        Log.d("CARSTORE", text);
+    }
+
+    public void info(String name, String text){
+        Log.d("CARSTORE", name + " : " + text);
+    }
+
+}
