@@ -55,7 +55,7 @@ public class RetrofitManager {
         // call.
         Gson gson = new GsonBuilder().setLenient().create();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://appstore.example/store/appinfo/v16/")
+                .baseUrl(preferences.getString("baseUrl", "https://appstore.example/store/appinfo/v16/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

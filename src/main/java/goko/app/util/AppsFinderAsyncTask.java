@@ -146,7 +146,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 for (String key : originalMetadata.keySet()) {
                     identifier.put(key, originalMetadata.get(key));
                 }
-                if (applicationInfo.flags == ApplicationInfo.FLAG_SYSTEM) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
                 if (identifier.containsKey(IDENTIFIER_WEAR)) {
@@ -213,7 +213,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 for (String key : originalMetadata.keySet()) {
                     identifier.put(key, originalMetadata.get(key));
                 }
-                if (applicationInfo.flags == ApplicationInfo.FLAG_SYSTEM) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
                 if (identifier.containsKey(IDENTIFIER_GEAR_VR)) {
@@ -239,7 +239,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 for (String key : originalMetadata.keySet()) {
                     identifier.put(key, originalMetadata.get(key));
                 }
-                if (applicationInfo.flags == ApplicationInfo.FLAG_SYSTEM) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
                 if (identifier.containsKey(IDENTIFIER_AUTO)) {
@@ -265,7 +265,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 for (String key : originalMetadata.keySet()) {
                     identifier.put(key, originalMetadata.get(key));
                 }
-                if (applicationInfo.flags == ApplicationInfo.FLAG_SYSTEM) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     continue;
                 }
                 // An app matches if the AR version key is present, or if the Unity key is present

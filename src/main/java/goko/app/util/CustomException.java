@@ -1,0 +1,8 @@
+package goko.app.util;
+
+public class CustomException extends Exception {
+
+    public CustomException(String message) {
+        super(message);
+    }
+}
