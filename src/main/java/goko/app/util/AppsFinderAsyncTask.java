@@ -310,9 +310,8 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
     }
 
     /**
-     * Compares only the first character of the lowercased name. Names with the same first letter
-     * count as equal, and because Collections.sort is stable they keep the order they were
-     * collected in.
+     * Compares the first character of the lowercased name, then, on a tie, the whole name
+     * ignoring case.
      */
     private class MyComparator implements Comparator<App> {
 
@@ -324,7 +323,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
             } else if (o1.getNameApp().toLowerCase().charAt(0) > o2.getNameApp().toLowerCase().charAt(0)) {
                 compare = 1;
             }
-            return compare;
+            return compare != 0 ? compare : o1.getNameApp().compareToIgnoreCase(o2.getNameApp());
         }
     }
 }
