@@ -22,6 +22,7 @@ import goko.app.restcontent.ContentTranslations;
 import goko.app.util.CustomException;
 import goko.app.util.Device;
 import goko.app.util.LogHelper;
+import goko.lib.Constant;
 
 import java.util.List;
 
@@ -81,9 +82,8 @@ public class RetrofitManager {
     }
 
     public void getApps(Options options, String local, RetrofitCallBack<ContentApps> callBack) {
-        // Every request sends the same literal 7 as its first game id argument. Keep it identical
-        // across all calls.
-        Call<ContentApps> call = mRestService.getApps(7, options.getAppType(), options.getSpecial(),
+        // Every request sends Constant.GOKO_ID as its game id.
+        Call<ContentApps> call = mRestService.getApps(Constant.GOKO_ID, options.getAppType(), options.getSpecial(),
                 options.isSpecialOnly(),  options.getDevice(), options.getCategoryId(), options.isSearch(),
                 options.getSearchText(), options.getDevId(), options.getPrice(), options.getRating(),
                 options.getRatingCount(), options.getSortBy(), options.getSortOrder(),
@@ -93,7 +93,7 @@ public class RetrofitManager {
     }
 
     public void getApp(int appId, String local, RetrofitCallBack<ContentAppInfo> callBack) {
-        Call<ContentAppInfo> call = mRestService.getApp(appId, 7, local);
+        Call<ContentAppInfo> call = mRestService.getApp(appId, Constant.GOKO_ID, local);
         call.enqueue(callBack);
     }
 
@@ -102,16 +102,16 @@ public class RetrofitManager {
      * value, not the stored one.
      */
     public void getCategories(int type, int userId, int device, int special, String local, RetrofitCallBack<ContentCategories> callBack) {
-        Call<ContentCategories> call = mRestService.getCategories(7, type, device, special, userId, local);
+        Call<ContentCategories> call = mRestService.getCategories(Constant.GOKO_ID, type, device, special, userId, local);
         call.enqueue(callBack);
     }
 
     public void getMain(int device, int idNewsLast, String local, RetrofitCallBack<ContentMain> callBack) {
-        Call<ContentMain> call = mRestService.getMain(7, device, userId, idNewsLast, local);
+        Call<ContentMain> call = mRestService.getMain(Constant.GOKO_ID, device, userId, idNewsLast, local);
         // These values are only written to the debug log. They do not change the request.
         LogHelper logHelper = new LogHelper();
         logHelper.info("local", local);
-        logHelper.info("gokoId", String.valueOf(7));
+        logHelper.info("gokoId", String.valueOf(Constant.GOKO_ID));
         logHelper.info("userId", String.valueOf(userId));
         logHelper.info("idNewsLast", String.valueOf(idNewsLast));
 
@@ -119,28 +119,28 @@ public class RetrofitManager {
     }
 
     public void addSuggestion(String packageId, String androidId, String local, RetrofitCallBack<ContentSuggestion> callBack) {
-        Call<ContentSuggestion> call = mRestService.addSuggestion(packageId, androidId, 7, local);
+        Call<ContentSuggestion> call = mRestService.addSuggestion(packageId, androidId, Constant.GOKO_ID, local);
         call.enqueue(callBack);
     }
 
     public void getFavos(String appIds, String local, RetrofitCallBack<ContentApps> callBack) {
-        Call<ContentApps> call = mRestService.getAppsFavo(appIds, 7, local);
+        Call<ContentApps> call = mRestService.getAppsFavo(appIds, Constant.GOKO_ID, local);
         call.enqueue(callBack);
     }
 
     public void getStartInfo(String androidId, int androidSdk, int versionCode, String local, int lastAppId, RetrofitCallBack<ContentStart> callBack) {
         // userId is whatever the most recent getInstance call read from preferences.
-        Call<ContentStart> call = mRestService.getStartInfo(userId, androidId, 7, androidSdk, versionCode, local, lastAppId);
+        Call<ContentStart> call = mRestService.getStartInfo(userId, androidId, Constant.GOKO_ID, androidSdk, versionCode, local, lastAppId);
         call.enqueue(callBack);
     }
 
     public void getStartUser(String androidId, int androidSdk, int versionCode, String local, String device, String density, RetrofitCallBack<ContentStart> callBack) {
-        Call<ContentStart> call = mRestService.getStartUser(androidId, 7, androidSdk, versionCode, local, device, density);
+        Call<ContentStart> call = mRestService.getStartUser(androidId, Constant.GOKO_ID, androidSdk, versionCode, local, device, density);
         call.enqueue(callBack);
     }
 
     public void setFcmToken(String fcmToken, int utc, RetrofitCallBack<JsonObject> callBack) {
-        Call<JsonObject> call = mRestService.setFcmToken(userId, 7, fcmToken, utc);
+        Call<JsonObject> call = mRestService.setFcmToken(userId, Constant.GOKO_ID, fcmToken, utc);
         call.enqueue(callBack);
     }
 
@@ -151,27 +151,27 @@ public class RetrofitManager {
     public void sendApps(String androidId, List<App> apps, RetrofitCallBack<JsonObject> callBack) {
         Gson gson = new Gson();
         String myApps = gson.toJson(apps);
-        Call<JsonObject> call = mRestService.sendApps(androidId, 7, myApps);
+        Call<JsonObject> call = mRestService.sendApps(androidId, Constant.GOKO_ID, myApps);
         call.enqueue(callBack);
     }
 
     public void getDevs(int device, String local, RetrofitCallBack<ContentDevs> callBack) {
-        Call<ContentDevs> call = mRestService.getDevs(7, device, local);
+        Call<ContentDevs> call = mRestService.getDevs(Constant.GOKO_ID, device, local);
         call.enqueue(callBack);
     }
 
     public void getTranslationInfo(String local, RetrofitCallBack<ContentTranslations> callBack) {
-        Call<ContentTranslations> call = mRestService.getTranslationInfo(7, local);
+        Call<ContentTranslations> call = mRestService.getTranslationInfo(Constant.GOKO_ID, local);
         call.enqueue(callBack);
     }
 
     public void setNotification(boolean notify, RetrofitCallBack<ContentInfo> callBack) {
-        Call<ContentInfo> call = mRestService.setNotification(7, userId, notify);
+        Call<ContentInfo> call = mRestService.setNotification(Constant.GOKO_ID, userId, notify);
         call.enqueue(callBack);
     }
 
     public void setFavo(int appId, boolean setFavo, RetrofitCallBack<ContentInfo> callBack) {
-        Call<ContentInfo> call = mRestService.setFavo(7, userId, appId, setFavo);
+        Call<ContentInfo> call = mRestService.setFavo(Constant.GOKO_ID, userId, appId, setFavo);
         call.enqueue(callBack);
     }
 }

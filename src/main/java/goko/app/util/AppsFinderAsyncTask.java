@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import goko.app.interfaces.AppsFinderAsyncTaskListener;
 import goko.app.model.App;
+import goko.lib.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,9 +63,9 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
     @Override
     protected List<App> doInBackground(Void... voids) {
         List<App> apps = new ArrayList<>();
-        // Fixed at 7, so only the auto branch runs. The other branches are reached only if this
+        // GOKO_ID is 7, so only the auto branch runs. The other branches are reached only if this
         // value changes.
-        int myGokoId = 7;
+        int myGokoId = Constant.GOKO_ID;
 
         switch (myGokoId) {
             case 5: // wear

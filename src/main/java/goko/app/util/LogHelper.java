@@ -2,6 +2,8 @@ package goko.app.util;
 
 import android.util.Log;
 
+import goko.lib.Constant;
+
 /**
  * Writes every message at debug level under the single tag CARSTORE.
  */
@@ -11,11 +13,11 @@ public class LogHelper {
     }
 
     public void info(String text){
-        Log.d("CARSTORE", text);
+        Log.d(Constant.TAG, text);
     }
 
     public void info(String name, String text){
-        Log.d("CARSTORE", name + " : " + text);
+        Log.d(Constant.TAG, name + " : " + text);
     }
 
 }
