@@ -86,10 +86,10 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 // With collect set, or device 0, the Cardboard and Daydream results are merged so
                 // a package found in both appears once.
                 if(collect || device == 0) {
-                    List<App> appCG7 = vrAppsCollector(IDENTIFIER_CARDBOARD, 2);
-                    List<App> appDD7 = vrAppsCollector(IDENTIFIER_DAYDREAM, 4);
+                    List<App> cardboardApps = vrAppsCollector(IDENTIFIER_CARDBOARD, 2);
+                    List<App> daydreamApps = vrAppsCollector(IDENTIFIER_DAYDREAM, 4);
                     List<App> appGV = gearVrAppsCollector(4);
-                    appDD = mergeVrApps(appCG7, appDD7);
+                    appDD = mergeVrApps(cardboardApps, daydreamApps);
                     apps = mergeVrApps(appCG, appDD);
                     break;
                 }
@@ -107,7 +107,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
                 apps.addAll(arAppsCollector());
                 break;
         }
-        Collections.sort(apps, new MyComparator());
+        Collections.sort(apps, new AppNameComparator());
         return apps;
     }
 
@@ -122,8 +122,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
         for (App app: listAppsOne) {
             int listItem = isInList(listAppsTwo, app.getPackageApp());
             if(listItem >= 0) {
-                int device = app.getDevice();
-                app.setDevice(device + listAppsTwo.get(listItem).getDevice());
+                app.setDevice(app.getDevice() + listAppsTwo.get(listItem).getDevice());
                 listAppsTwo = removeAppFromList(listAppsTwo, listAppsTwo.get(listItem).getPackageApp());
             }
             vrApps.add(app);
@@ -314,7 +313,7 @@ public class AppsFinderAsyncTask extends AsyncTask<Void, Void, List<App>> {
      * Compares the first character of the lowercased name, then, on a tie, the whole name
      * ignoring case.
      */
-    private class MyComparator implements Comparator<App> {
+    private class AppNameComparator implements Comparator<App> {
 
         @Override
         public int compare(App o1, App o2) {
